@@ -54,7 +54,7 @@ implements
      * Static, so it is evaluated once per process, not per activity instance.
      */
     private static boolean wallpaperEnabled =
-        !SpecialCodeMaker.isWallpaperDisabled();
+        !BuildCheck.isWallpaperRestricted();
     private static boolean shareEnabled = true;
 
     private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();

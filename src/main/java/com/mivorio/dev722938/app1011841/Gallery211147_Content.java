@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery211147_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery211147_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
     PhotoPagerAdapter pagerAdapter;
@@ -249,7 +249,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
             }
             // -1 means the extra is absent, and the pager stays on its first page.
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
@@ -414,7 +414,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
         // Request code 2 is repeated as a literal in the direct request below and in
         // onRequestPermissionsResult. All three must agree.
         storagePermissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(Gallery211147_Content.this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery211147_Content.this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -450,11 +450,11 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int pos, float posOffset) {
+    public void onPageScrolled(int pos, float posOffset, int posOffsetPixels) {
         // Both pos and pos + 1 can be on screen during a swipe, so both are updated.
         // updateCaptionAt ignores pos + 1 when it is past the last page.
         updateCaptionAt(pos, captionsShown, false);
@@ -462,9 +462,9 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int index) {
-        // This clears pager.activeItem before the caption on the newly selected page is refreshed.
-        pager.activeItem = null;
+    public void onPageSelected(int index) {
+        // This clears pager.pageState before the caption on the newly selected page is refreshed.
+        pager.pageState = null;
         updateCaptionAt(index, captionsShown, false);
     }
 
@@ -493,7 +493,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.canNavigateUp(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -527,10 +527,10 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a_2(this).b(message)
-                .a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, listener)
-                .c().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create().show();
     }
 
     private Intent createShareIntent(int index) {
@@ -649,7 +649,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // From SDK 9, or when WallpaperHelper prefers it, the image goes through an
             // ACTION_ATTACH_DATA chooser. Otherwise WallpaperManager sets it directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
                 // Let the user pick an app to set the image with.
                 attachAsWallpaper(index);
             } else {
@@ -697,8 +697,8 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         // No activity handled the chooser; fall back to another way of setting the wallpaper.
-                        if (WallpaperHelper.canHandleFallback()) {
-                            WallpaperHelper.handleFallback(this);
+                        if (WallpaperHelper.hasWallpaperFallback()) {
+                            WallpaperHelper.showWallpaperFallback(this);
                         } else {
                             try {
                                 if (assetPath != "") {

@@ -348,7 +348,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
 
             // On Gingerbread and later, or where the helper supports it, the photo is handed to a
             // "set as" chooser. Otherwise the asset stream is written directly as the wallpaper.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.supportsAttachIntent())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.supportsSetAsChooser())) {
                 attachPhotoIntent(position);
             } else {
 
@@ -412,8 +412,8 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
                     } catch (ActivityNotFoundException e) {
                         // No activity handles the chooser: fall back to the wallpaper picker
                         // or set the wallpaper directly.
-                        if (WallpaperHelper.canStartWallpaperPicker()) {
-                            WallpaperHelper.startWallpaperPicker(this);
+                        if (WallpaperHelper.hasWallpaperFallback()) {
+                            WallpaperHelper.showWallpaperFallback(this);
                         } else {
                             try {
                                 if (assetFile != "") {
@@ -459,10 +459,10 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
     /**
      * Wallpaper feature flag.
      */
-    private static boolean wallpaperEnabled = BuildCheck.isRestrictedDevice() ? false : true;
+    private static boolean wallpaperEnabled = BuildCheck.isWallpaperRestricted() ? false : true;
 
     /**
-     * -1 means not yet assigned; onCreate fills it from ActivityIndex.
+     * -1 means not yet assigned; onCreate fills it from GalleryIdProvider.
      */
     int categoryId = -1;
 
@@ -474,7 +474,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
     private static boolean shareEnabled = true;
 
     private int selectedPosition;
-    private static MivorioActivity.ThemeChecker materialChecker = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.NavigationHelper materialChecker = new MivorioActivity.NavigationHelper();
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -615,7 +615,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
 
     @Override
     protected boolean isParentReachable() {
-        return materialChecker.isTheme(this, "material");
+        return materialChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -637,7 +637,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
         if (categoryId == -1) {
-            categoryId = ActivityIndex.getIndex(this);
+            categoryId = GalleryIdProvider.getGalleryId(this);
         }
 
         setToolbarTitle(R.string.Gallery211154_activity_title);

@@ -48,7 +48,7 @@ import java.util.Map;
 
 public class Gallery211154_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.FeatureChecker featureChecker = new MivorioActivity.FeatureChecker();
+    private static MivorioActivity.NavigationHelper featureChecker = new MivorioActivity.NavigationHelper();
 	/**
 	 * Set to 2 before a wallpaper request. onRequestPermissionsResult handles only case 2 and
 	 * passes other codes to super.
@@ -57,7 +57,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
 
     int currentPosition = -1;
     private boolean restoreIndex = true;
-    private boolean wallpaperEnabled = !DeviceCheck.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !BuildCheck.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
@@ -146,14 +146,14 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
         }
 
         final LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adContainer, AdConfig.Slot.CONTENT);
+        AdLoader.loadAd(this, adContainer, AdConfig.Placement.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         final LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adContainer, AdConfig.Slot.CONTENT);
+        AdLoader.loadAd(this, adContainer, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment)cachedFragment;
                     if (i != currentItem && fragment != null) {
-                        fragment.setCaptionsVisible(captionState, false);
+                        fragment.setCaptionVisible(captionState, false);
                     }
                 }
             }
@@ -338,7 +338,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return Gallery211154_Content.featureChecker.isEnabled(this, "material");
+		return Gallery211154_Content.featureChecker.isParentReachable(this, "material");
 	}
 
     @Override
@@ -370,11 +370,11 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
 
 	// ViewPager callbacks
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// During a scroll both visible pages, position and position + 1, take the current caption
 		// state. updateFragmentCaptions ignores position + 1 when it is past the last page.
 		updateFragmentCaptions(position, captionState, false);
@@ -382,7 +382,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(final int position) {
+	public final void onPageSelected(final int position) {
 		// Clears the pager's saved pageState once a page is selected.
 		viewPager.pageState = null;
 		updateFragmentCaptions(position, captionState, false);
@@ -415,7 +415,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
             // override below records it in fragmentCache.
             final PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, item);
             if (fragment != null) {
-                fragment.setCaptionsVisible(finalState, animate);
+                fragment.setCaptionVisible(finalState, animate);
             }
         }
     }
@@ -627,10 +627,10 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
 		// Both buttons share one listener, which tells them apart by the which argument.
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.b(message)
-				.a(android.R.string.ok, listener)
-				.b(android.R.string.cancel, listener);
-		AlertDialog dialog = builder.c();
+		builder.setMessage(message)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener);
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -701,7 +701,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // From API 9 on, the intent path is always taken. Direct setStream is used only on
             // older devices where WallpaperHelper reports no set-as support.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsIntent()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
                 setWallpaperViaIntent(position);
             } else {
                 String location = getPhotoPath(position);
@@ -752,8 +752,8 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
                     } catch (ActivityNotFoundException e) {
                         // When no app handles the chooser, use WallpaperHelper's fallback first,
                         // and set the stream directly only if it has none.
-                        if(WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.showFallback(this);
+                        if(WallpaperHelper.hasWallpaperFallback()) {
+                            WallpaperHelper.showWallpaperFallback(this);
                         } else {
                             try {
                                 if (location != "") {

@@ -84,7 +84,7 @@ public abstract class InterstitialHelperBase {
     // Receivers
     static AudioServiceReceiver audioReceiver;
     static Context appContext;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
         @Override

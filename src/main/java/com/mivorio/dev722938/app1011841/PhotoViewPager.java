@@ -1,0 +1,28 @@
+package com.mivorio.dev722938.app1011841;
+
+import android.content.Context;
+import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * The viewer's pager. pageState holds the state the pager was last restored with; the viewer
+ * clears it once a page is selected.
+ */
+public class PhotoViewPager extends ViewPager {
+    Parcelable pageState;
+
+    public PhotoViewPager(Context context) {
+        super(context);
+    }
+
+    public PhotoViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        super.onRestoreInstanceState(state);
+        pageState = state;
+    }
+}
