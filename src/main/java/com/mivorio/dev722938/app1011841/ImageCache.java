@@ -15,8 +15,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * One per app: keeps the photos decoded from the assets in memory, and decodes a missing one off
- * the main thread before handing it to its ImageLoadCallback on the main thread.
+ * One per app: keeps the photos decoded from the assets in memory. A missing one is decoded off
+ * the main thread, then cached and handed to its ImageLoadCallback on the main thread.
  */
 public class ImageCache {
     private static ImageCache instance;
@@ -60,10 +60,10 @@ public class ImageCache {
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
                     if (bitmap != null) {
                         final BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-                        drawables.put(assetPath, drawable);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                drawables.put(assetPath, drawable);
                                 callback.onImageLoaded(drawable);
                             }
                         });
