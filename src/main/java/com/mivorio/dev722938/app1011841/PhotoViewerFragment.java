@@ -61,11 +61,9 @@ public class PhotoViewerFragment extends Fragment {
     }
 
     /**
-     * Shows or hides the caption, fading it when animated. The state is kept in the arguments, so
-     * a page that is made again shows it the same way.
+     * Shows or hides the caption, fading it when animated.
      */
     public void setCaptionVisible(boolean visible, boolean animate) {
-        getArguments().putBoolean(ARG_CAPTION_SHOWN, visible);
         if (caption != null) {
             ((ViewGroup) caption.getParent()).setLayoutTransition(animate ? new LayoutTransition() : null);
             caption.setVisibility(visible ? View.VISIBLE : View.GONE);

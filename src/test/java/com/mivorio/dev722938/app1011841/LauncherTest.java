@@ -1,6 +1,7 @@
 package com.mivorio.dev722938.app1011841;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,7 +32,9 @@ public class LauncherTest {
             list.performItemClick(row, i, i);
             Intent started = shadowOf(launcher).getNextStartedActivity();
             assertEquals(expected[i].getName(), started.getComponent().getClassName());
-            Robolectric.buildActivity(expected[i].asSubclass(MivorioActivity.class), started).setup();
+            MivorioActivity grid = Robolectric.buildActivity(expected[i].asSubclass(MivorioActivity.class), started).setup().get();
+            assertEquals(row.getText(), grid.getSupportActionBar().getTitle());
+            assertNotNull(grid.findViewById(R.id.recycler));
         }
         assertEquals(launcher.getString(R.string.Gallery211147_activity_title), ((TextView) list.getChildAt(0)).getText());
         assertEquals(launcher.getString(R.string.Gallery211154_activity_title), ((TextView) list.getChildAt(1)).getText());

@@ -94,6 +94,7 @@ public class PhotoViewerTest {
             activity = controller.recreate().get();
             assertEquals(2, pager(activity).getCurrentItem());
             assertEquals(View.GONE, captionVisibility(activity, 2));
+            assertEquals(View.GONE, captionVisibility(activity, 1));
             shadowOf(activity).clickMenuItem(R.id.captions);
             assertEquals(View.VISIBLE, captionVisibility(activity, 2));
             assertEquals(View.VISIBLE, captionVisibility(activity, 1));

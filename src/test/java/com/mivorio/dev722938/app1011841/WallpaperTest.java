@@ -19,11 +19,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +100,18 @@ public class WallpaperTest {
             File copy = new File(pictures(), "wallpaper" + (s + 1) + ".jpg");
             assertEquals(copy, scannedFile());
             assertArrayEquals(SharingTest.asset(FOLDERS[s] + "photo2.jpg"), SharingTest.read(new FileInputStream(copy)));
+        }
+    }
+
+    @Test
+    public void aDeviceThatCantSetWallpaperOffersNoWallpaperEntry() {
+        shadowOf(WallpaperManager.getInstance(app)).setIsSetWallpaperAllowed(false);
+        for (Class<?> viewer : PhotoViewerTest.VIEWERS) {
+            MivorioActivity activity = open(viewer, 0);
+            Menu menu = new RoboMenu(activity);
+            activity.onCreateOptionsMenu(menu);
+            assertNull(menu.findItem(R.id.set_as_wallpaper));
+            assertEquals(1, PhotoViewerTest.longPressPhoto(activity).getListView().getAdapter().getCount());
         }
     }
 
