@@ -3,7 +3,6 @@ package com.mivorio.dev722938.app1011841;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -14,12 +13,8 @@ import java.util.concurrent.Callable;
 /** Starts screens the way the app does and waits for the work they hand to other threads. */
 final class Screens {
 
-    static <T extends MivorioActivity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     static MivorioActivity open(Class<?> screen) {
-        return open(screen.asSubclass(MivorioActivity.class), null);
+        return Robolectric.buildActivity(screen.asSubclass(MivorioActivity.class)).setup().get();
     }
 
     /** Runs the main looper until the condition holds, for five seconds at most. */
