@@ -6,8 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * The viewer's pager. pageState holds the state the pager was last restored with; the viewer
- * clears it once a page is selected.
+ * The viewer's pager. The viewer clears pageState once a page is selected.
  */
 public class PhotoViewPager extends ViewPager {
     Parcelable pageState;
@@ -18,11 +17,5 @@ public class PhotoViewPager extends ViewPager {
 
     public PhotoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public void onRestoreInstanceState(Parcelable state) {
-        super.onRestoreInstanceState(state);
-        pageState = state;
     }
 }
