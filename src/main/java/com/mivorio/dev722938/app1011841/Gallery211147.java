@@ -292,6 +292,9 @@ implements
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                // No partial copy is offered: the caller finds no file and stops here.
+                file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return fileUri;
@@ -313,8 +316,12 @@ implements
         );
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 final ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -379,7 +386,7 @@ implements
         String imgDir = "Gallery211147/gallery_0/";
 
         String[] photoArray = getResources().getStringArray(R.array.Gallery211147_photo_files);
-        if (photoArray[index] != "") {
+        if (!"".equals(photoArray[index])) {
             imgFile = imgDir + photoArray[index];
         }
         return imgFile;
@@ -396,9 +403,8 @@ implements
             } else {
                 String fileName = getImagePath(index);
                 if (fileName != "") {
-                    try {
+                    try (InputStream s = getResources().getAssets().open(fileName)) {
                         wallpaperPending = true;
-                        InputStream s = getResources().getAssets().open(fileName);
                         WallpaperManager.getInstance(this).setStream(s);
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -443,9 +449,8 @@ implements
                         } else {
                             try {
                                 if (fileName != "") { {
-                                    try {
+                                    try (InputStream s = getResources().getAssets().open(fileName)) {
                                         wallpaperPending = true;
-                                        InputStream s = getResources().getAssets().open(fileName);
                                         WallpaperManager.getInstance(this).setStream(s);
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {

@@ -123,6 +123,9 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is offered: the caller finds no file and stops here.
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return destUri;
@@ -152,9 +155,11 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
                 // Construct URI based on media StoreId
                 int idIndex = resolverCursor.getColumnIndex(MediaStore.Images.Media._ID);
                 int mediaId = resolverCursor.getInt(idIndex);
+                resolverCursor.close();
                 // The result has the form .../images/media/<id>.
                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
             }
+            resolverCursor.close();
         }
 
         // Create a new media entry and an associated new URI if the referenced file exists in the file system
@@ -346,7 +351,9 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
                 return true;
             case R.id.share:
                 Intent shareIntent = createShareChooser(pager.getCurrentItem());
-                startActivity(shareIntent);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
         }
 
@@ -544,11 +551,10 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
                 // milliseconds plus the asset's extension, e.g. "<millis>.jpg".
                 String fileName = System.currentTimeMillis() + extension;
                 File imageFile = new File(getFilesDir(), fileName);
-                try {
-                    InputStream inputStream = getAssets().open(assetPath);
+                try (InputStream inputStream = getAssets().open(assetPath);
+                     FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
                     byte[] buffer = new byte[1024];
                     int length;
-                    FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
                     // The loop stops at the first read that returns 0 or -1.
                     while ((length = inputStream.read(buffer, 0, 1024)) > 0) {
                         fileOutputStream.write(buffer, 0, length);
@@ -638,7 +644,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
 
         if (index >= 0 && index < fileNames.length) {
             String fileName = fileNames[index];
-            if (fileName != "") {
+            if (!"".equals(fileName)) {
                 filePath = "Gallery211147/gallery_0/" + fileNames[index];
             }
         }
@@ -656,12 +662,11 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
                 // Sets the wallpaper directly on the home-screen.
                 String assetPath = getPhotoPath(index);
                 if (assetPath != "") {
-                    try {
+                    try (InputStream inputStream = Gallery211147_Content.this.getResources().getAssets().open(assetPath)) {
                         // wallpaperPending is set before setStream so the WALLPAPER_CHANGED
                         // receiver shows the success toast. It is reset on failure so no later
                         // change is misreported.
                         wallpaperPending = true;
-                        InputStream inputStream = Gallery211147_Content.this.getResources().getAssets().open(assetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(Gallery211147_Content.this);
                         wpm.setStream(inputStream);
                         getActivityTitleForAnalytics();
@@ -702,9 +707,8 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
                         } else {
                             try {
                                 if (assetPath != "") {
-                                    try {
+                                    try (InputStream inputStream = Gallery211147_Content.this.getResources().getAssets().open(assetPath)) {
                                         wallpaperPending = true;
-                                        InputStream inputStream = Gallery211147_Content.this.getResources().getAssets().open(assetPath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(Gallery211147_Content.this);
                                         wpm.setStream(inputStream);
                                         getActivityTitleForAnalytics();

@@ -232,6 +232,9 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is offered: the caller finds no file and stops here.
+                        newFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -272,6 +275,9 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
                 /* File not found -> fail. */
                 targetUri = null;
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return targetUri;
@@ -334,7 +340,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
         String fileNames[] = getResources().getStringArray(R.array.Gallery211154_photo_files);
         String filePath = "";
 
-        if (fileNames[position] != "") {
+        if (!"".equals(fileNames[position])) {
             filePath = "Gallery211154/gallery_1/" + fileNames[position];
         }
 
@@ -356,13 +362,11 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
 
                 if (assetFile != "") {
 
-                    try {
+                    try (InputStream is = getResources().getAssets().open(assetFile)) {
                         // Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast this call
                         // triggers shows the success toast. It is reset on failure so an unrelated
                         // later change is not reported.
                         wallpaperPending = true;
-                        InputStream is;
-                        is = getResources().getAssets().open(assetFile);
                         WallpaperManager.getInstance(this).setStream(is);
                         getActivityTitleForAnalytics();
 
@@ -417,10 +421,8 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
                         } else {
                             try {
                                 if (assetFile != "") {
-                                    try {
+                                    try (InputStream is = getResources().getAssets().open(assetFile)) {
                                         wallpaperPending = true;
-                                        InputStream is;
-                                        is = getResources().getAssets().open(assetFile);
                                         WallpaperManager.getInstance(this).setStream(is);
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioexc) {

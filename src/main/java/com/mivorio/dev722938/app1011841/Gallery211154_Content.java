@@ -186,7 +186,9 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
             case R.id.share:
             {
                 Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
-                startActivity(shareIntent);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
             }
             return true;
 
@@ -493,6 +495,9 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // No partial copy is offered: the caller finds no file and stops here.
+                    destination.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -526,6 +531,9 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
 
             // That returns the URI of the newly inserted record
             result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
@@ -661,12 +669,11 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
 				String ext = path.substring(path.lastIndexOf("."));
 				String filename = System.currentTimeMillis() + ext;
 				File privateFile = new File(getFilesDir(), filename);
-				try {
-					InputStream fileInputStream = getAssets().open(path);
+				try (InputStream fileInputStream = getAssets().open(path);
+					 FileOutputStream fileOutputStream = new FileOutputStream(privateFile)) {
 					byte[] buffer = new byte[1024];
 					int read;
 
-					final FileOutputStream fileOutputStream = new FileOutputStream(privateFile);
 					while ((read = fileInputStream.read(buffer, 0, buffer.length)) > 0) {
 						fileOutputStream.write(buffer, 0, read);
 					}
@@ -694,7 +701,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
         final String[] photoFiles = resources.getStringArray(R.array.Gallery211154_photo_files);
         // Returns an empty string for an out-of-range position or an empty entry. Otherwise
         // returns the path within assets, for example Gallery211154/gallery_1/a.jpg.
-        return (position >= 0 && position < photoFiles.length && photoFiles[position] != "") ? "Gallery211154/gallery_1/" + photoFiles[position] : "";
+        return (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) ? "Gallery211154/gallery_1/" + photoFiles[position] : "";
     }
 
     private void setWallpaper(int position) {
@@ -706,12 +713,11 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
             } else {
                 String location = getPhotoPath(position);
                 if (location != "") {
-                    try {
+                    try (InputStream inputStream = getResources().getAssets().open(location)) {
                         // Set before setStream so the receiver, which fires on
                         // ACTION_WALLPAPER_CHANGED, knows this change was requested here and shows
                         // the success toast.
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(location);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery211154_Content.this);
                         wallpaperManager.setStream(inputStream);
 
@@ -757,9 +763,8 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
                         } else {
                             try {
                                 if (location != "") {
-                                    try {
+                                    try (InputStream inputStream = getResources().getAssets().open(location)) {
                                         wallpaperPending = true;
-                                        InputStream inputStream = getResources().getAssets().open(location);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery211154_Content.this);
                                         wallpaperManager.setStream(inputStream);
 

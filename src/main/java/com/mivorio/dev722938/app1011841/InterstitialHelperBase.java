@@ -36,10 +36,11 @@ public abstract class InterstitialHelperBase {
         // then dropped.
         pendingAction = action;
         if (getState() == AdState.DISABLED) {
-            // runPendingAction clears the action, so the NOT_READY branch below cannot run it a
-            // second time.
+            // No interstitial while ads are disabled: the action runs now, the loader is told
+            // once, and nothing is eligible.
             runPendingAction();
             AdLoader.onInterstitialFinished();
+            return false;
         }
         boolean eligible = isEligible();
         if (!eligible || getState() == AdState.NOT_READY) {

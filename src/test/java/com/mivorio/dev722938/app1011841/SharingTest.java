@@ -3,13 +3,16 @@ package com.mivorio.dev722938.app1011841;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -20,9 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,6 +94,55 @@ public class SharingTest {
             shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
             Uri stream = sharedStream(activity, FOLDERS[g] + "photo3.jpg");
             assertEquals(ASSET_PROVIDER + FOLDERS[g] + "photo3.jpg", stream.toString());
+        }
+    }
+
+    @Test
+    public void aViewerThatCantCopyThePhotoSharesNothing() throws IOException {
+        for (Class<?> viewer : PhotoViewerTest.VIEWERS) {
+            MivorioActivity activity = PhotoViewerTest.viewer(viewer, 0).get();
+            // The files folder is a plain file, so the copy to share can't be written there.
+            File files = activity.getFilesDir();
+            assertTrue(files.delete() && files.createNewFile());
+            shadowOf(activity).clickMenuItem(R.id.share);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    /** The galleries' photo lists with an empty first entry. */
+    @Implements(Resources.class)
+    public static class FirstPhotoEmpty extends ShadowResources {
+        @RealObject private Resources resources;
+
+        @Implementation
+        protected String[] getStringArray(int id) {
+            String[] values = reflector(ResourcesReflector.class, resources).getStringArray(id);
+            if (id == R.array.Gallery211147_photo_files || id == R.array.Gallery211154_photo_files) {
+                values[0] = new String();
+            }
+            return values;
+        }
+
+        @ForType(Resources.class)
+        interface ResourcesReflector {
+            @Direct
+            String[] getStringArray(int id);
+        }
+    }
+
+    @Test
+    @Config(shadows = FirstPhotoEmpty.class)
+    public void anEmptyPhotoEntryIsNoPhotoToShare() {
+        for (Class<?> grid : GRIDS) {
+            MivorioActivity activity = Screens.open(grid);
+            ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).performLongClick();
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        for (Class<?> viewer : PhotoViewerTest.VIEWERS) {
+            MivorioActivity activity = PhotoViewerTest.viewer(viewer, 0).get();
+            shadowOf(activity).clickMenuItem(R.id.share);
+            assertNull(shadowOf(activity).getNextStartedActivity());
         }
     }
 
