@@ -66,7 +66,7 @@ implements
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
-    private int selectedItemId;
+    private int selectedPosition;
 
     private int columnWidth = 0;
     private int spanCount = 0;
@@ -228,21 +228,21 @@ implements
         Uri assetUri = Uri.parse(fileName);
         if (assetUri == null) { return null; }
 
-        String lpsegment = assetUri.getLastPathSegment();
-        String extension = lpsegment.substring(lpsegment.lastIndexOf("."));
-        String baseName = lpsegment;
+        String lastSegment = assetUri.getLastPathSegment();
+        String extension = lastSegment.substring(lastSegment.lastIndexOf("."));
+        String baseName = lastSegment;
 
         // In wallpaper mode the file is named wallpaper plus the asset's extension. Otherwise it
         // keeps the asset's own name.
         if (isWallpaperMode) {
-            if ( lpsegment != null && ! "".equals(lpsegment) ) {
-                extension = lpsegment.substring(lpsegment.lastIndexOf("."));
+            if ( lastSegment != null && ! "".equals(lastSegment) ) {
+                extension = lastSegment.substring(lastSegment.lastIndexOf("."));
                 baseName = "wallpaper";
             } else {
                 baseName = "wallpaper";
                 extension = ".jpg";
             }
-        } else if ( lpsegment == null || "".equals(lpsegment) ) {
+        } else if ( lastSegment == null || "".equals(lastSegment) ) {
             baseName = "image";
             extension = ".jpg";
         }
@@ -305,9 +305,9 @@ implements
      * is inserted directly so a content Uri is available at once. Returns null when neither
      * applies.
      */
-    private static Uri findMediaUri(final Context mContext, final File imageFile) {
+    private static Uri findMediaUri(final Context context, final File imageFile) {
         final String filePath = imageFile.getAbsolutePath();
-        final Cursor cursor = mContext.getContentResolver().query(
+        final Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] { MediaStore.Images.Media._ID },
                 MediaStore.Images.Media.DATA + "=? ",
@@ -325,7 +325,7 @@ implements
             if (imageFile.exists()) {
                 final ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
-                return mContext.getContentResolver().insert(
+                return context.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         values
                 );
@@ -483,11 +483,11 @@ implements
                     // permission result arrives later in onRequestPermissionsResult, which checks
                     // for code 2.
                     permissionRequestCode = 2;
-                    selectedItemId = position;
+                    selectedPosition = position;
                     if (ContextCompat.checkSelfPermission
                             (this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
-                        setAsWallpaper(selectedItemId);
+                        setAsWallpaper(selectedPosition);
                     } else {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -699,7 +699,7 @@ implements
         if (requestCode == 2) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                setAsWallpaper(selectedItemId);
+                setAsWallpaper(selectedPosition);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -60,7 +60,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
      * reads it. Moving this line above that field would make it read false.
      */
     private boolean captionsShown = captionsEnabled;
-    private ImageCache captionStyle = null;
+    private ImageCache imageCache = null;
     private int storagePermissionRequestCode;
 
 
@@ -193,8 +193,8 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
             // Context entries are told apart by group id, not item id: every entry is added with
             // item id 0. Group 1 is wallpaper and group 3 is share, matching onCreateContextMenu.
             // Group 2 is consumed with no action.
-            int itemId = item.getGroupId();
-            switch (itemId) {
+            int groupId = item.getGroupId();
+            switch (groupId) {
                 case 1:
                     if (wallpaperEnabled) {
                         checkStoragePermission();
@@ -228,7 +228,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
         // Saved state wins over captionsEnabled. A bundle without the key falls back to showing
         // captions.
         captionsShown = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        captionStyle = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Each onCreate registers this receiver, and the matching onDestroy unregisters it. The
@@ -457,7 +457,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -788,7 +788,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
                     String path = "Gallery211147/gallery_0/" + fileNames[position];
                     String title = titles[position];
                     String caption = captions[position];
-                    return PhotoViewerFragment.newInstance(path, title, caption, captionsShown, captionStyle);
+                    return PhotoViewerFragment.newInstance(path, title, caption, captionsShown, imageCache);
                 }
             }
             return null;

@@ -118,8 +118,8 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
                 thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, sized to the column width computed in onCreate.
-                    LinearLayout.LayoutParams cur_params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-                    thumbnail.setLayoutParams(cur_params);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
+                    thumbnail.setLayoutParams(layoutParams);
                 }
             }
 
@@ -136,13 +136,13 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
                 // The adapter position is used as the menu item id, and onContextItemSelected
                 // reads it back as the photo index. Group 1 means wallpaper and group 3 means
                 // share.
-                int i = getAdapterPosition();
+                int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, i, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, i, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -250,7 +250,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
      * not exist, the result is null.
      */
     private static Uri findMediaUri(Context context, File newFile) {
-        String str = newFile.getAbsolutePath();
+        String filePath = newFile.getAbsolutePath();
         ContentResolver resolver = context.getContentResolver();
         Uri targetUri = null;
 
@@ -259,7 +259,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
-                new String[]{str}, null);
+                new String[]{filePath}, null);
 
         if (cursor != null && cursor.moveToFirst()) {
             /* Media entry found. */
@@ -269,7 +269,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
             /* Media entry not found -> add it to media store. */
             if (newFile.exists()) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, str);
+                values.put(MediaStore.Images.Media.DATA, filePath);
                 targetUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 /* File not found -> fail. */
@@ -305,12 +305,12 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
         BufferedOutputStream bos = null;
 
         try {
-            byte[] bArray = new byte[8192];
+            byte[] buffer = new byte[8192];
             bis = new BufferedInputStream(assetFile.createInputStream());
             bos = new BufferedOutputStream(new FileOutputStream(newFile));
-            int res;
-            while ((res = bis.read(bArray)) != -1) {
-                bos.write(bArray, 0, res);
+            int count;
+            while ((count = bis.read(buffer)) != -1) {
+                bos.write(buffer, 0, count);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -466,7 +466,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
     /**
      * -1 means not yet assigned; onCreate fills it from GalleryIdProvider.
      */
-    int categoryId = -1;
+    int galleryId = -1;
 
     private int pendingIndex = -1;
 
@@ -476,7 +476,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
     private static boolean shareEnabled = true;
 
     private int selectedPosition;
-    private static MivorioActivity.NavigationHelper materialChecker = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -617,7 +617,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
 
     @Override
     protected boolean isParentReachable() {
-        return materialChecker.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -638,8 +638,8 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
-        if (categoryId == -1) {
-            categoryId = GalleryIdProvider.getGalleryId(this);
+        if (galleryId == -1) {
+            galleryId = GalleryIdProvider.getGalleryId(this);
         }
 
         setToolbarTitle(R.string.Gallery211154_activity_title);

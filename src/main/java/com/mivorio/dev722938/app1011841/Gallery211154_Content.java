@@ -48,7 +48,7 @@ import java.util.Map;
 
 public class Gallery211154_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.NavigationHelper featureChecker = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 	/**
 	 * Set to 2 before a wallpaper request. onRequestPermissionsResult handles only case 2 and
 	 * passes other codes to super.
@@ -70,7 +70,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     private boolean captionState = captionsEnabled;
 
-	private ImageCache viewerHelper = null;
+	private ImageCache imageCache = null;
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -113,9 +113,9 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
             captionState = captionsEnabled;
         }
 
-        // Fetched before the adapter is set, because getItem hands viewerHelper to every new
+        // Fetched before the adapter is set, because getItem hands imageCache to every new
         // fragment.
-        viewerHelper=ImageCache.getInstance(this);
+        imageCache=ImageCache.getInstance(this);
 
         final IntentFilter intentFilter=new IntentFilter(android.content.Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Registering without that pairing leaks the
@@ -340,7 +340,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return Gallery211154_Content.featureChecker.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
     @Override
@@ -409,15 +409,15 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
     }
 
 	// Applies the caption state to the fragment at the given position
-    private void updateFragmentCaptions(int item, boolean finalState, boolean animate) {
+    private void updateFragmentCaptions(int position, boolean showCaption, boolean animate) {
         // Positions outside the adapter range are ignored silently.
-        if (item >= 0 && item < pagerAdapter.getCount()) {
+        if (position >= 0 && position < pagerAdapter.getCount()) {
             // FragmentStatePagerAdapter.instantiateItem returns the fragment already added at this
             // position and only builds a new one through getItem otherwise. Either way the
             // override below records it in fragmentCache.
-            final PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, item);
+            final PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(finalState, animate);
+                fragment.setCaptionVisible(showCaption, animate);
             }
         }
     }
@@ -819,7 +819,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
                     fragmentCaption = photoCaptions[index];
                     // New pages start with the current caption toggle, so pages created later
                     // match the pages already shown.
-                    return PhotoViewerFragment.newInstance(imageFilename, headingText, fragmentCaption, captionState, viewerHelper);
+                    return PhotoViewerFragment.newInstance(imageFilename, headingText, fragmentCaption, captionState, imageCache);
                 }
             }
             return null;
