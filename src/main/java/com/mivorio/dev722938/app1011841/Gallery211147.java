@@ -149,7 +149,7 @@ implements
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
                             sizeHint, sizeHint));
@@ -610,7 +610,7 @@ implements
 
         setToolbarTitle(R.string.Gallery211147_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             //get the native display (in pixels) to provide to the adapter
@@ -623,7 +623,7 @@ implements
             spanCount = display.getWidth() / columnWidth;
             // Integer division truncates, so comparing against the real quotient detects a
             // remainder and adds one more column rather than leaving a gap.
-            if ((double)spanCount < (double)display.getWidth() / (double)columnWidth) {
+            if (spanCount < (double) display.getWidth() / columnWidth) {
                 spanCount++;
             }
             // The width is recomputed so the columns exactly share the screen width. For 1920 / 6
@@ -655,8 +655,7 @@ implements
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd((MivorioActivity)this,
-                (LinearLayout)Gallery211147.this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -672,7 +671,7 @@ implements
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd((MivorioActivity)this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

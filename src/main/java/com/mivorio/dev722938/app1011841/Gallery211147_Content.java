@@ -237,7 +237,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
 
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // 16 dp converted to pixels for the current density; at density 2.0 this is 32 px.
@@ -258,7 +258,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -309,7 +309,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -581,8 +581,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             Intent intent = createShareIntent(index);
             if (intent != null) {
-                Intent chooser = Intent.createChooser(intent, getString(R.string.share_using));
-                return chooser;
+                return Intent.createChooser(intent, getString(R.string.share_using));
             }
         }
         return null;
@@ -667,8 +666,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
                         // receiver shows the success toast. It is reset on failure so no later
                         // change is misreported.
                         wallpaperPending = true;
-                        WallpaperManager wpm = WallpaperManager.getInstance(Gallery211147_Content.this);
-                        wpm.setStream(inputStream);
+                        WallpaperManager.getInstance(Gallery211147_Content.this).setStream(inputStream);
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -709,8 +707,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
                                 if (assetPath != "") {
                                     try (InputStream inputStream = Gallery211147_Content.this.getResources().getAssets().open(assetPath)) {
                                         wallpaperPending = true;
-                                        WallpaperManager wpm = WallpaperManager.getInstance(Gallery211147_Content.this);
-                                        wpm.setStream(inputStream);
+                                        WallpaperManager.getInstance(Gallery211147_Content.this).setStream(inputStream);
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ie) {
                                         wallpaperPending = false;

@@ -95,8 +95,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailViewHolder vh = new ThumbnailViewHolder(view, thumbSize, clickListener);
-            return vh;
+            return new ThumbnailViewHolder(view, thumbSize, clickListener);
         }
 
         public final static class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -115,7 +114,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, sized to the column width computed in onCreate.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
@@ -461,7 +460,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
     /**
      * Wallpaper feature flag.
      */
-    private static boolean wallpaperEnabled = BuildCheck.isWallpaperRestricted() ? false : true;
+    private static boolean wallpaperEnabled = !BuildCheck.isWallpaperRestricted();
 
     /**
      * -1 means not yet assigned; onCreate fills it from GalleryIdProvider.
@@ -644,7 +643,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
 
         setToolbarTitle(R.string.Gallery211154_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -654,7 +653,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
             // rounded up to fill the width and the width recomputed. For 1080x1920 this gives 360
             // px and 3 columns; for 1920x1080 it gives 360, then 1920/360 = 5.33, rounded up to 6
             // columns of 320 px.
-            columnWidth = Math.min((int) (display.getWidth() / 3), (int) (display.getHeight() / 3));
+            columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / columnWidth;
             if (spanCount < (double) display.getWidth() / columnWidth) {
                 spanCount = spanCount + 1;
@@ -694,7 +693,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 
 
     }
@@ -708,7 +707,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -123,7 +123,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver,intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // 16 dp converted to pixels. For example, at density 2.0 this is 32 px.
         int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -145,14 +145,14 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        final LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
+        final LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContainer, AdConfig.Placement.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        final LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
+        final LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContainer, AdConfig.Placement.CONTENT);
     }
 
@@ -718,8 +718,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
                         // ACTION_WALLPAPER_CHANGED, knows this change was requested here and shows
                         // the success toast.
                         wallpaperPending = true;
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery211154_Content.this);
-                        wallpaperManager.setStream(inputStream);
+                        WallpaperManager.getInstance(Gallery211154_Content.this).setStream(inputStream);
 
                         getActivityTitleForAnalytics();
 
@@ -765,8 +764,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
                                 if (location != "") {
                                     try (InputStream inputStream = getResources().getAssets().open(location)) {
                                         wallpaperPending = true;
-                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery211154_Content.this);
-                                        wallpaperManager.setStream(inputStream);
+                                        WallpaperManager.getInstance(Gallery211154_Content.this).setStream(inputStream);
 
                                         getActivityTitleForAnalytics();
 

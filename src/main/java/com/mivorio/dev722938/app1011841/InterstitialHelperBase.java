@@ -99,7 +99,7 @@ public abstract class InterstitialHelperBase {
                     switch (status) {
                         case Paused: {
                             if (audioPending) {
-                                pendingAudio = (AudioItem)intent.getParcelableExtra("");
+                                pendingAudio = intent.getParcelableExtra("");
                                 audioPending = false;
                             }
                         }
