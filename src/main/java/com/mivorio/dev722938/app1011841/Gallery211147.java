@@ -260,7 +260,7 @@ implements
             // hand.
             pictureDir = new File(Environment.getExternalStorageDirectory()
                     + File.separator +
-                    "Pictures"
+                    Environment.DIRECTORY_PICTURES
                     + File.separator +
                     "Oufits para Adolescentes"
             );
@@ -473,7 +473,7 @@ implements
     public boolean onContextItemSelected(MenuItem item) {
         // Each menu item id carries the adapter position chosen in onCreateContextMenu.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {

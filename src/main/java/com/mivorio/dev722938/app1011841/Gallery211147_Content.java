@@ -88,11 +88,11 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
                 File path;
                 // From SDK 8 the public Pictures directory comes from the platform. Older versions
                 // build the same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Oufits para Adolescentes");
                 } else {
-                    path = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
+                    path = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES
                             + File.separator + "Oufits para Adolescentes");
                 }
 
@@ -119,7 +119,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), destFile);
                         // The media scanner broadcast makes the copied file visible to gallery
                         // apps.
-                        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri);
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -293,7 +293,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             // The share item is added in code rather than taken from the menu resource, and only
             // when sharing is enabled.
-            MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareMenuItem != null) {
@@ -654,7 +654,7 @@ public class Gallery211147_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // From SDK 9, or when WallpaperHelper prefers it, the image goes through an
             // ACTION_ATTACH_DATA chooser. Otherwise WallpaperManager sets it directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser()) {
                 // Let the user pick an app to set the image with.
                 attachAsWallpaper(index);
             } else {

@@ -500,9 +500,9 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
     public boolean onContextItemSelected(MenuItem item) {
 
         int position = item.getItemId();
-        // -1 is RecyclerView.NO_POSITION, used when the holder was no longer bound while the menu
-        // was built. Such items go to the superclass.
-        if (position == -1) {
+        // NO_POSITION marks a holder that was no longer bound while the menu was built. Such
+        // items go to the superclass.
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

@@ -454,10 +454,10 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
             File destination;
             // getExternalStoragePublicDirectory exists from API 8. Older versions build the same
             // Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Oufits para Adolescentes");
             } else {
-                destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Oufits para Adolescentes");
+                destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Oufits para Adolescentes");
             }
 
             if (!destinationDir.exists()) {
@@ -708,7 +708,7 @@ public class Gallery211154_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // From API 9 on, the intent path is always taken. Direct setStream is used only on
             // older devices where WallpaperHelper reports no set-as support.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser()) {
                 setWallpaperViaIntent(position);
             } else {
                 String location = getPhotoPath(position);
