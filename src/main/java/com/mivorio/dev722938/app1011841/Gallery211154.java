@@ -162,7 +162,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
         }
     }
 
-    private Uri saveWallpaperImage(int position, boolean wallpaperEnabled) {
+    private Uri saveWallpaperImage(int position, boolean isWallpaperMode) {
 
         String assetPath = getPhotoPath(position);
         Uri newUri = null;
@@ -178,7 +178,7 @@ public class Gallery211154 extends MivorioActivity implements IndexListener {
                 String lastSegment = assetUri.getLastPathSegment();
                 fileType = lastSegment.substring(lastSegment.lastIndexOf("."));
 
-                if (wallpaperEnabled) {
+                if (isWallpaperMode) {
                     fileName = "wallpaper";
                     if (lastSegment == null || "".equals(lastSegment)) {
                         fileType = ".jpg";
